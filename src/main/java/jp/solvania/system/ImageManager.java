@@ -17,7 +17,7 @@ import java.util.jar.JarFile;
 
 import javax.imageio.ImageIO;
 
-import sun.net.www.protocol.jar.JarURLConnection;
+import java.net.JarURLConnection;
 
 /**
  * 複数の画像ファイルを保存するクラスです。 <br>
