@@ -14,4 +14,8 @@ public interface Define
 	 * デッキのセーブデータ。作業ディレクトリに置かれる。
 	 */
 	public static final File PLAYER_DATA = new File("player.dat");
+	/**
+	 * 通信対戦のホストが待ち受けるTCPポート。
+	 */
+	public static final int PORT = 50505;
 }

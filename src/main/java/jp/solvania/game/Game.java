@@ -150,12 +150,13 @@ public class Game {
 	}
 	
 	/**
-	 * Refused while PLAYING; otherwise drops all players.
+	 * Refused while PLAYING; otherwise drops all players, and the first player takes the first turn.
 	 */
 	public static boolean newGame() {
 		if(step != Step.PLAYING) {
 			players.clear();
 			step = Step.INIT;
+			active = 0;
 			return true;
 		}
 		return false;

@@ -196,9 +196,14 @@ class GameTest {
 	void gameEndsWhenADeckRunsOut() {
 		start(new String[] { "ケルピー" }, new String[] { "ケルピー", "ケルピー" });
 		assertEquals(Step.PLAYING, Game.getStep());
+		Game.shiftTurn();
 		assertFalse(b.damage(3));
 		assertEquals(Step.END, Game.getStep());
 		assertEquals(2, b.getHand().size());
 		assertFalse(Game.end());
+
+		// The next game begins with the first player's turn on both sides of a network game.
+		start(new String[] { "ケルピー" }, new String[] { "ケルピー" });
+		assertSame(Game.getPlayers().get(0), Game.getActive());
 	}
 }

@@ -5,9 +5,14 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JOptionPane;
 
 import jp.solvania.application.ApplicationDefine;
 import jp.solvania.application.Define;
@@ -19,6 +24,11 @@ import jp.solvania.game.engine.Input;
 import jp.solvania.game.engine.Thing;
 import jp.solvania.game.player.ManualPlayer;
 import jp.solvania.game.player.ai.ComputerPlayer;
+import jp.solvania.game.player.network.GameMessage;
+import jp.solvania.game.player.network.LinkManager;
+import jp.solvania.game.player.network.LinkOpponent;
+import jp.solvania.game.player.network.LinkPlayer;
+import jp.solvania.network.Connection;
 import jp.solvania.system.ExtraMethod;
 import jp.solvania.system.ImageManager;
 
@@ -127,6 +137,11 @@ public class Title implements Thing {
 					Game.joinPlayer(new ComputerPlayer("COM", Game.convertToCard(deck)));
 					Game.startGame();
 					break;
+				case 1:
+					deck = DeckSelecter.getInstance().select(false);
+					if (deck == null || !link(deck))
+						Scene.setScene(Scene.TITLE);
+					break;
 				case 2:
 					deck = DeckSelecter.getInstance().select(true);
 					if (deck == null) {
@@ -142,6 +157,43 @@ public class Title implements Thing {
 			}
 
 		}.start();
+	}
+
+	/**
+	 * ホストとして一人を待つか、ホストに接続してから通信対戦を始めます。
+	 * 相手と自分のプレイヤーが揃ってから、接続はメッセージを届け始めます。
+	 * @return 始められなかった場合は偽
+	 */
+	private boolean link(List<String> deck) {
+		Socket socket = null;
+		try {
+			int mode = ExtraMethod.showSelectDialog(panel, "ホストになるか、ホストに接続してください",
+					"通信対戦", "ホスト", "接続");
+			if (mode == 0) {
+				try (ServerSocket server = new ServerSocket(Define.PORT)) {
+					socket = server.accept();
+				}
+			} else if (mode == 1) {
+				String host = (String) JOptionPane.showInputDialog(panel, "ホストのアドレスを入力してください",
+						"通信対戦", JOptionPane.PLAIN_MESSAGE, null, null, "localhost");
+				if (host != null)
+					socket = new Socket(host, Define.PORT);
+			}
+			if (socket == null)
+				return false;
+			Connection<GameMessage> connection = new Connection<GameMessage>(socket);
+			LinkManager.setConnection(connection);
+			Game.newGame();
+			Game.joinPlayer(new LinkPlayer(System.getProperty("user.name"), Game.convertToCard(deck)));
+			Game.joinPlayer(new LinkOpponent());
+			connection.start();
+			Game.startGame();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(panel, "接続できませんでした", "通信対戦", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 	}
 
 }
