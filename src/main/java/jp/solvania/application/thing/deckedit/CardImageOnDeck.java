@@ -53,17 +53,11 @@ public class CardImageOnDeck implements Thing {
 	}
 
 	public static void shiftLeft() {
-		if (shift_index > 0) {
-			shift_index--;
-			arrange(group, -1);
-		}
+		shift_index = scroll(group, shift_index, -1, DeckEditer.getInstance().getDeck().size());
 	}
 
 	public static void shiftRight() {
-		if (shift_index + group.size() < DeckEditer.getInstance().getDeck().size()) {
-			shift_index++;
-			arrange(group, 1);
-		}
+		shift_index = scroll(group, shift_index, 1, DeckEditer.getInstance().getDeck().size());
 	}
 
 	/**
@@ -73,6 +67,18 @@ public class CardImageOnDeck implements Thing {
 	protected static void arrange(List<? extends CardImageOnDeck> group, int step) {
 		for (CardImageOnDeck c : group)
 			c.trans(c.getPos(), c.getIndex() + step);
+	}
+
+	/**
+	 * スクロール量をstepだけ動かします。先頭より前へも、size枚の最後のカードが見えた先へも動きません。
+	 * @return 新しいスクロール量
+	 */
+	protected static int scroll(List<? extends CardImageOnDeck> group, int shift_index, int step, int size) {
+		int next = shift_index + step;
+		if (next < 0 || (step > 0 && size < next + group.size()))
+			return shift_index;
+		arrange(group, step);
+		return next;
 	}
 
 	protected static <E extends CardImageOnDeck> E search(List<E> group, int index) {

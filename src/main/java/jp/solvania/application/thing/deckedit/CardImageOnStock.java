@@ -37,17 +37,11 @@ public class CardImageOnStock extends CardImageOnDeck {
 	}
 
 	public static void shiftLeft() {
-		if (shift_index > 0) {
-			shift_index--;
-			arrange(group, -1);
-		}
+		shift_index = scroll(group, shift_index, -1, DeckEditer.getInstance().getStock().size());
 	}
 
 	public static void shiftRight() {
-		if (shift_index + group.size() < DeckEditer.getInstance().getStock().size()) {
-			shift_index++;
-			arrange(group, 1);
-		}
+		shift_index = scroll(group, shift_index, 1, DeckEditer.getInstance().getStock().size());
 	}
 
 	private CardImageOnStock(int index) {
