@@ -43,12 +43,13 @@ public class Connection<E extends Enum<E>> implements Runnable
 	}
 
 	/**
-	 * 全てのReceiverに例外を伝えます。
+	 * 加えた順にReceiverへ例外を伝えます。途中でこの側から閉じられたら、残りのReceiverには伝えません。
 	 */
 	public void error(Exception exception)
 	{
 		for(Receiver<E> receiver : receivers)
-			receiver.error(this, exception);
+			if(!closed)
+				receiver.error(this, exception);
 	}
 
 	@SuppressWarnings("unchecked")

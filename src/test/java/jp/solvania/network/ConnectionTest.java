@@ -111,4 +111,29 @@ class ConnectionTest {
 		assertNull(atHost.got.poll(500, TimeUnit.MILLISECONDS));
 		guest.close();
 	}
+
+	@Test
+	void aReceiverThatClosesStopsTheError() throws Exception {
+		connect();
+		// Like LinkOpponent ending the game, whose LinkPlayer.onEnd closes the connection.
+		Recorder closer = new Recorder() {
+			@Override
+			public void error(Connection<GameMessage> connection, Exception exception) {
+				super.error(connection, exception);
+				try {
+					connection.close();
+				} catch (Exception e) {
+					got.add(e);
+				}
+			}
+		};
+		Recorder later = new Recorder();
+		guest.addReceiver(closer);
+		guest.addReceiver(later);
+		guest.start();
+
+		host.close();
+		assertTrue(closer.next() instanceof Exception);
+		assertNull(later.got.poll(500, TimeUnit.MILLISECONDS));
+	}
 }

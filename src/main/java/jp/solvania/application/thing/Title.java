@@ -184,8 +184,9 @@ public class Title implements Thing {
 			Connection<GameMessage> connection = new Connection<GameMessage>(socket);
 			LinkManager.setConnection(connection);
 			Game.newGame();
-			Game.joinPlayer(new LinkPlayer(System.getProperty("user.name"), Game.convertToCard(deck)));
+			// 接続が切れたとき、先に作ったLinkOpponentがGame.endでゲームを終わらせれば接続が閉じ、LinkPlayerは通信エラーを出さない
 			Game.joinPlayer(new LinkOpponent());
+			Game.joinPlayer(new LinkPlayer(System.getProperty("user.name"), Game.convertToCard(deck)));
 			connection.start();
 			Game.startGame();
 			return true;
