@@ -78,8 +78,7 @@ public class Connection<E extends Enum<E>> implements Runnable
 		}
 		catch(Exception exception)
 		{
-			if(!closed)
-				error(exception);
+			error(exception);
 		}
 	}
 
@@ -98,8 +97,7 @@ public class Connection<E extends Enum<E>> implements Runnable
 		}
 		catch(IOException exception)
 		{
-			if(!closed)
-				error(exception);
+			error(exception);
 		}
 	}
 
