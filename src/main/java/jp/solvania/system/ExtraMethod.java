@@ -138,8 +138,8 @@ public final class ExtraMethod
 		for(String text: string.split("\n"))
 		{
 			// y is the top of the text: the baseline is y + ascent - 2 * leading. Each "\n" row
-			// moves one full height further down.
-			g.drawString(text, x - metrics.stringWidth(string) / 2, y + metrics.getAscent() + metrics.getHeight() * cnt - metrics.getLeading() * 2);
+			// moves one full height further down and is centred on its own width.
+			g.drawString(text, x - metrics.stringWidth(text) / 2, y + metrics.getAscent() + metrics.getHeight() * cnt - metrics.getLeading() * 2);
 			cnt++;
 		}
 	}
@@ -287,9 +287,11 @@ public final class ExtraMethod
 	private static ArrayList<File> getFiles(File root)
 	{
 		ArrayList<File> files = new ArrayList<>();
-		if(!root.isDirectory())
+		// listFiles gives null for a directory that cannot be read, which is then left out.
+		File[] children = root.listFiles();
+		if(!root.isDirectory() || children == null)
 			return files;
-		for(File file: root.listFiles())
+		for(File file: children)
 		{
 			files.add(file);
 			if(file.isDirectory())
@@ -384,8 +386,8 @@ public final class ExtraMethod
 		// The start point is excluded and the end point included. Equal points give an empty list.
 		// A tie in width and height takes the y-major branch.
 		ArrayList<Point> list = new ArrayList<>();
-		// Deltas are doubled so the error term stays an integer. Example: (0,0) to (3,1) gives
-		// (1,0), (2,1), (3,1).
+		// Deltas are doubled so the error term stays an integer, and it starts at half a step.
+		// Example: (0,0) to (3,1) gives (1,0), (2,1), (3,1), and (0,0) to (10,1) steps y at x 5.
 		int width = Math.abs(end.x - start.x) * 2;
 		int height = Math.abs(end.y - start.y) * 2;
 		int vx = Integer.signum(end.x - start.x);
@@ -393,7 +395,7 @@ public final class ExtraMethod
 		Point now = new Point(start);
 		if(width > height)
 		{
-			int f = height * 2 - width;
+			int f = height - width / 2;
 			while(now.x != end.x)
 			{
 				if(f >= 0)
@@ -409,7 +411,7 @@ public final class ExtraMethod
 		}
 		else
 		{
-			int f = width * 2 - height;
+			int f = width - height / 2;
 			while(now.y != end.y)
 			{
 				if(f >= 0)
@@ -463,10 +465,13 @@ public final class ExtraMethod
 			}
 			// Extends end past nested same-name elements: "<a><a>x</a></a>" for "a" yields
 			// "<a>x</a>".
-			while(Existence(target.substring(start + start_tag.length(), end), start_tag) != Existence(target.substring(start + start_tag.length(), end), end_tag))
+			// An opening tag with no closing tag left ends the search.
+			while(end >= 0 && Existence(target.substring(start + start_tag.length(), end), start_tag) != Existence(target.substring(start + start_tag.length(), end), end_tag))
 			{
 				end = target.indexOf(end_tag, end + end_tag.length());
 			}
+			if(end < 0)
+				break;
 			if(start >= 0 && start < target.length() && start <= end && end < target.length())
 			{
 				String text = target.substring(start + start_tag.length(), end);
@@ -561,12 +566,14 @@ public final class ExtraMethod
 	public static String readText(BufferedReader reader) throws IOException
 	{
 		StringBuffer buffer = new StringBuffer();
-		// Reads only while ready() reports data. Lines are rejoined with '\n', and no newline
-		// follows the last one.
-		while(reader.ready())
+		// Reads to the end of the stream. Lines are rejoined with '\n', and no newline follows the
+		// last one.
+		String line = reader.readLine();
+		while(line != null)
 		{
-			buffer.append(reader.readLine());
-			if(reader.ready())
+			buffer.append(line);
+			line = reader.readLine();
+			if(line != null)
 				buffer.append('\n');
 		}
 		return buffer.toString();
@@ -596,7 +603,8 @@ public final class ExtraMethod
 	public static BufferedImage reverse(BufferedImage src)
 	{
 		// Transposes across the main diagonal, with (x,y) going to (y,x). A 4x2 image becomes 2x4.
-		BufferedImage dst = new BufferedImage(src.getHeight(), src.getWidth(), src.getType());
+		// A custom type cannot be made anew, so that result is ARGB.
+		BufferedImage dst = new BufferedImage(src.getHeight(), src.getWidth(), src.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : src.getType());
 		for(int y = 0; y < src.getHeight(); y++)
 			for(int x = 0; x < src.getWidth(); x++)
 				dst.setRGB(y, x, src.getRGB(x, y));
@@ -639,7 +647,8 @@ public final class ExtraMethod
 	{
 		JPasswordField pass = new JPasswordField(16);
 		pass.setEchoChar('*');
-		if(JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, Arrays.asList(pass, "OK").toArray(), "OK") == 0)
+		// The password field is option 0, so the OK button is option 1.
+		if(JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, Arrays.asList(pass, "OK").toArray(), "OK") == 1)
 			return pass.getPassword();
 		return null;
 	}
@@ -656,7 +665,9 @@ public final class ExtraMethod
 	 */
 	public static <E> E showSelectDialog(Component comp, String message, String title, E[] values)
 	{
-		return values[JOptionPane.showOptionDialog(comp, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, values, null)];
+		// A closed dialog gives JOptionPane.CLOSED_OPTION (-1), and then null.
+		int index = JOptionPane.showOptionDialog(comp, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, values, null);
+		return index < 0 ? null : values[index];
 	}
 
 	/**

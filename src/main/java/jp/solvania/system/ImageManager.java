@@ -96,7 +96,9 @@ public final class ImageManager extends HashMap<String, BufferedImage> {
 					flag |= entry.toString().endsWith(end);
 				if(flag) {
 					if(entry.getName().startsWith(pkg))
-					super.put(entry.getName().replace('/', '\\'), ImageIO.read(jarFile.getInputStream(entry)));
+					try(InputStream input = jarFile.getInputStream(entry)) {
+						super.put(entry.getName().replace('/', '\\'), ImageIO.read(input));
+					}
 				}
 			}
 			return;
@@ -105,16 +107,17 @@ public final class ImageManager extends HashMap<String, BufferedImage> {
 		// Outside a jar, the connection body is read as a listing with one entry name per line.
 		// Keys take the form pkg + "\" + name, the same form the jar branch produces.
 		InputStream stream = connection.getInputStream();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
 
-		while (reader.ready()) {
-			String line = reader.readLine();
-			URL resource = new URL(url, pkg+"/"+line);
-			boolean flag = false;
-			for(String end : ImageIO.getReaderFileSuffixes())
-				flag |= line.endsWith(end);
-			if(flag) {
-				super.put(pkg + "\\" + line, ImageIO.read(resource));
+			while (reader.ready()) {
+				String line = reader.readLine();
+				URL resource = new URL(url, pkg+"/"+line);
+				boolean flag = false;
+				for(String end : ImageIO.getReaderFileSuffixes())
+					flag |= line.endsWith(end);
+				if(flag) {
+					super.put(pkg + "\\" + line, ImageIO.read(resource));
+				}
 			}
 		}
 	}

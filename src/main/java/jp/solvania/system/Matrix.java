@@ -29,6 +29,18 @@ public final class Matrix {
 		double buf,out = 0;
 		if(matrix.length <= 2) {
 			out = matrix[0][0]*matrix[1][1] - matrix[0][1]*matrix[1][0];
+		} else if(matrix.length > 3 && matrix.length == matrix[0].length) {
+			// From 4x4 up, the wrapped diagonals no longer give the determinant, so it expands along
+			// row 0 into minors.
+			for(int col=0; col<matrix.length; col++) {
+				double[][] minor = new double[matrix.length-1][matrix.length-1];
+				for(int row=1; row<matrix.length; row++) {
+					for(int c=0, m=0; c<matrix.length; c++) {
+						if(c != col) minor[row-1][m++] = matrix[row][c];
+					}
+				}
+				out += (col%2 == 0 ? 1 : -1) * matrix[0][col] * det(minor);
+			}
 		} else if(matrix.length == matrix[0].length) {
 
 			// Adds the products along the n wrapped diagonals matrix[(cnt+k)%n][k].
@@ -39,12 +51,11 @@ public final class Matrix {
 				}
 				out += buf;
 			}
-			// Subtracts products taken over columns n-1 down to 1 with the same wrapped row
-			// offset.
+			// Subtracts the products along the n wrapped anti-diagonals matrix[(cnt-k)%n][k].
 			for(int cnt=0; cnt<matrix.length; cnt++) {
 				buf = 1.0;
-				for(int shift = matrix.length-1; shift>0; shift--) {
-					buf *= matrix[(cnt+shift)%matrix.length][shift];
+				for(int shift = matrix.length-1; shift>=0; shift--) {
+					buf *= matrix[(cnt-shift+matrix.length)%matrix.length][shift];
 				}
 				out -= buf;
 			}
@@ -219,9 +230,9 @@ public final class Matrix {
 	public static double[][] MatrixTimeMatrix(double m1[][], double m2[][]) {
 		double[][] out = new double[m1.length][];
 		for(int cnt=0; cnt<m1.length; cnt++) {
-			// Row cnt is m2[cnt] times m1, so the result is m2 x m1. With a and b from main, the
-			// first row is (19, 22).
-			out[cnt] = MatrixTimeVector(m1, m2[cnt]);
+			// Row cnt is m1[cnt] times m2, so the result is m1 x m2. With a and b from main, the
+			// first row is (23, 34).
+			out[cnt] = MatrixTimeVector(m2, m1[cnt]);
 		}
 		return out;
 	}

@@ -104,6 +104,9 @@ public final class Scenario extends Thread {
 					// An unmatched line passes its command, not its data, to other.
 					this.other.process(command);
 				}
+			} catch(InterruptedException e) {
+				// An interrupt stops the thread.
+				break;
 			} catch(Throwable e) {
 				e.printStackTrace();
 			}
@@ -121,10 +124,11 @@ public final class Scenario extends Thread {
 			return;
 		// Previous text and the line position are discarded before reading.
 		clear();
-		BufferedReader reader = new BufferedReader(new FileReader(file));
-		while(reader.ready()) {
-			String line = reader.readLine();
-			this.texts.add(line.trim());
+		try(BufferedReader reader = new BufferedReader(new FileReader(file))) {
+			while(reader.ready()) {
+				String line = reader.readLine();
+				this.texts.add(line.trim());
+			}
 		}
 	}
 

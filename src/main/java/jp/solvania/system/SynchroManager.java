@@ -1,7 +1,7 @@
 package jp.solvania.system;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /***
  * スレッドをロック(一時停止)状態に移行したり閉じロックを解除するオブジェクトを管理します。<br>
@@ -9,17 +9,14 @@ import java.util.Map;
  *
  */
 public class SynchroManager {
-	private static Map<String, Object> lockers = new HashMap<String, Object>();
+	private static Map<String, Object> lockers = new ConcurrentHashMap<String, Object>();
 
 	/**
 	 * Blocks the caller until unlock is called with the same label; the lock object is created on
-	 * first use.
+	 * first use, once even when several threads first lock the same label together.
 	 */
 	public static void lock(String label) throws Exception {
-		if(!lockers.containsKey(label))
-			lockers.put(label, new Object());
-
-		Object locker = lockers.get(label);
+		Object locker = lockers.computeIfAbsent(label, key -> new Object());
 		synchronized (locker) {
 			locker.wait();
 		}

@@ -45,7 +45,7 @@ public class XMLManager {
 				throws Throwable {
 			if(method.getName() == "equals") {
 				// Equal only to another proxy backed by this handler type with an equal value map.
-				if(Proxy.isProxyClass(args[0].getClass())) {
+				if(args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
 					InvocationHandler handler = Proxy.getInvocationHandler(args[0]);
 					if(XMLHandler.class.isInstance(handler)) {
 						XMLHandler casted = (XMLHandler) handler;
@@ -62,8 +62,14 @@ public class XMLManager {
 					buf.append(entry.getKey());
 					buf.append("=");
 
-					if(entry.getValue().getClass().isArray())
-						buf.append(Arrays.toString((Object[]) entry.getValue()));
+					// A type that cast leaves as null prints as null, and a primitive array is boxed
+					// for printing.
+					if(entry.getValue() != null && entry.getValue().getClass().isArray()) {
+						Object[] array = new Object[Array.getLength(entry.getValue())];
+						for(int c=0; c<array.length; c++)
+							array[c] = Array.get(entry.getValue(), c);
+						buf.append(Arrays.toString(array));
+					}
 					else
 						buf.append(entry.getValue());
 
@@ -74,10 +80,15 @@ public class XMLManager {
 				return buf.toString();
 			}
 
-			// Methods with no parsed element are invoked on the value map itself, for example
-			// hashCode.
+			// Object's methods with no parsed element are invoked on the value map itself, for
+			// example hashCode. An interface method with no element gives null, or 0 or false for a
+			// primitive.
 			if(!this.value.containsKey(method.getName())) {
-				return method.invoke(this.value, args);
+				if(method.getDeclaringClass() == Object.class)
+					return method.invoke(this.value, args);
+				if(method.getReturnType().isPrimitive())
+					return Array.get(Array.newInstance(method.getReturnType(), 1), 0);
+				return null;
 			}
 
 
@@ -91,11 +102,12 @@ public class XMLManager {
 		// level. This is the same layout that newLayer writes.
 		if(target.isArray()) {
 			String[] values = ExtraMethod.peckElement(element, String.valueOf(cnt));
-			Object[] dst = (Object[]) Array.newInstance(
+			// Array.set unboxes the elements of a primitive array such as int[].
+			Object dst = Array.newInstance(
 					target.getComponentType(),
 					values.length);
-			for(int c=0; c<dst.length; c++) {
-				dst[c] = cast(target.getComponentType(), values[c], cnt+1);
+			for(int c=0; c<values.length; c++) {
+				Array.set(dst, c, cast(target.getComponentType(), values[c], cnt+1));
 			}
 			return dst;
 		}
