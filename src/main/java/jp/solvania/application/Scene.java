@@ -29,7 +29,7 @@ public enum Scene
 	GAME;
 	
 	// 現在の場面。起動直後はどの場面でもない。
-	private static Scene scene = null;
+	private static volatile Scene scene = null;
 	
 	/**
 	 * 場面を取得する。

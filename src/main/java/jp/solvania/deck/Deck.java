@@ -26,12 +26,11 @@ public class Deck extends LinkedHashMap<String, List<String>>{
 	private static Deck instance = new Deck();
 	
 	static {
-		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(ClassLoader.getSystemResourceAsStream("data/initial.deck")));
+		try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(ClassLoader.getSystemResourceAsStream("data/initial.deck")))) {
 			ArrayList<String> deck = new ArrayList<String>();
-			while(reader.ready()) {
-				deck.add(reader.readLine());
+			for(String line = reader.readLine(); line != null; line = reader.readLine()) {
+				deck.add(line);
 			}
 			instance.put("スターターデッキ", deck);
 		} catch (Exception ex) {

@@ -164,8 +164,8 @@ public class Game {
 	
 	/**
 	 * Builds a script for searchField that returns a flag from target.feature(). A cost without
-	 * "+", such as "Fire", is true when any feature equals "Fire". The text goes inside quotes
-	 * unescaped, so it must not contain a double quote.
+	 * "+", such as "Fire", is true when any feature equals "Fire", and "Fire+Wind" when any feature
+	 * equals either. The text goes inside quotes unescaped, so it must not contain a double quote.
 	 */
 	public static String pickFeature(String cost) {
 		StringBuffer buf = new StringBuffer();
@@ -179,15 +179,13 @@ public class Game {
 			texts.add(cost.substring(0, i));
 			cost = cost.substring(i + 1);
 		}
-		if(texts.isEmpty()) {
-			texts.add(cost);
-		}
+		texts.add(cost);
 		for(Iterator<String> it = texts.iterator() ; it.hasNext() ;) {
 			buf.append("target.feature()[i] == \"");
 			buf.append(it.next());
 			buf.append("\"");
 			if(it.hasNext()) {
-				buf.append(" && ");
+				buf.append(" || ");
 			}
 		}
 		buf.append(") flag = true;};");
@@ -219,7 +217,7 @@ public class Game {
 	public static void shiftTurn() {
 		try {
 			Player before = getActive();
-			for(Monster monster : before.getField()) {
+			for(Monster monster : new ArrayList<Monster>(before.getField())) {
 				if(monster.getController() == getActive()) {
 					Field.checkEvent(Timing.TURN_END, monster);
 					monster.setPermission(Action.ATTACK, true);
@@ -229,7 +227,7 @@ public class Game {
 			Player after = getActive();
 			turn++;
 			after.setSummoned(false);
-			for(Monster monster : after.getField()) {
+			for(Monster monster : new ArrayList<Monster>(after.getField())) {
 				if(monster.getController() == getActive()) {
 					Field.checkEvent(Timing.START_TURN, monster);
 					monster.unshift();

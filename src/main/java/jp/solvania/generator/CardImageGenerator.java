@@ -73,7 +73,8 @@ public class CardImageGenerator {
                g2d.setFont(new Font("FixidSys", 1, 14));
                FontMetrics metrics = g2d.getFontMetrics();
                // c counts text rows below y=240: the name is row 0, features row 1 and cost row 2.
-               // Skill and ability text then advance c by the rows each one wraps to.
+               // Each section header takes a row, and skill and ability text then advance c by the
+               // rows each one wraps to.
                int c = 0;
                ExtraMethod.drawStringCenter(g2d, card.name(), 180, 240, c++);
                StringBuffer buf = new StringBuffer();
@@ -105,7 +106,7 @@ public class CardImageGenerator {
 
                ExtraMethod.drawString(g2d, buf.toString(), 12, 240, c++);
                if(card.skills().length > 0) {
-                  ExtraMethod.drawString(g2d, "[Skill]", 12, 240, c);
+                  ExtraMethod.drawString(g2d, "[Skill]", 12, 240, c++);
                }
 
                for(Skill skill : card.skills()) {
@@ -113,7 +114,7 @@ public class CardImageGenerator {
                }
 
                if(card.abilities().length > 0) {
-                  ExtraMethod.drawString(g2d, "[Ability]", 12, 240, c);
+                  ExtraMethod.drawString(g2d, "[Ability]", 12, 240, c++);
                }
 
                for(Ability ability : card.abilities()) {

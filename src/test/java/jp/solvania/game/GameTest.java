@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,9 +23,14 @@ import jp.solvania.game.card.Card;
 import jp.solvania.game.card.Monster;
 import jp.solvania.game.card.skill.Skill;
 import jp.solvania.game.engine.Space;
+import jp.solvania.game.engine.Input;
+import jp.solvania.game.player.ManualPlayer;
 import jp.solvania.game.player.Player;
+import jp.solvania.game.player.Zone;
 import jp.solvania.game.player.ai.ComputerPlayer;
+import jp.solvania.game.things.Background;
 import jp.solvania.game.things.BattleWindow;
+import jp.solvania.game.things.shapes.MonsterShape;
 
 class GameTest {
 
@@ -129,6 +136,13 @@ class GameTest {
 	}
 
 	@Test
+	void aCostWithPlusTakesAnyOfItsFeatures() {
+		Zone cards = new TestPlayer("C", "ケルピー", "サラマンダー", "ノーム", "シルフ").getDeck();
+		assertEquals(Arrays.asList("ケルピー", "ノーム"),
+				Game.convertToName(cards.searchZone(Game.pickFeature("水+土"))));
+	}
+
+	@Test
 	void attackTakenAndBlocked() {
 		Space.getInstance().addThing(BattleWindow.getInstance());
 		start(new String[] { "ノーム", "ケルピー" },
@@ -161,11 +175,17 @@ class GameTest {
 
 	@Test
 	void abilityFiresOnItsTiming() {
-		start(new String[] { "ウンディーネ", "ケルピー" }, new String[] { "ケルピー" });
+		start(new String[] { "ウンディーネ", "ケルピー" }, new String[] { "ウィスプ", "ケルピー", "ケルピー" });
 		a.draw();
 		a.summon(inHand(a, "ウンディーネ"));
 		Monster undine = a.getField().get(0);
 		assertEquals(1, undine.power());
+
+		// The wisp's script returns true, so it is gone after it has drawn a card.
+		b.draw();
+		b.summon(inHand(b, "ウィスプ"));
+		assertEquals(1, b.getHand().size());
+		assertTrue(b.getField().get(0).getScripts().isEmpty());
 
 		Game.shiftTurn();
 		if (Game.getActive() != a)
@@ -173,6 +193,50 @@ class GameTest {
 		assertEquals(2, undine.power());
 		// The script returns false, so it stays for the next turn.
 		assertEquals(1, undine.getScripts().size());
+	}
+
+	@Test
+	void aTurnEndResponseMayMoveItsMonster() {
+		start(new String[] { "ノーム", "ケルピー" }, new String[] { "ケルピー" });
+		if (Game.getActive() != a)
+			Game.shiftTurn();
+		a.draw();
+		a.summon(inHand(a, "ノーム"));
+		a.getField().get(0).addScript(Monster.ATTACK, "source.destroy(); true",
+				"timing == Packages.jp.solvania.game.Timing.TURN_END && target == source", false);
+
+		Game.shiftTurn();
+		assertSame(b, Game.getActive());
+		assertEquals(Arrays.asList("ノーム"), Game.convertToName(a.getGrave()));
+	}
+
+	@Test
+	void aMonsterPassedToAManualPlayerTakesItsShapeAlong() {
+		a = new TestPlayer("A", "ノーム", "ケルピー");
+		ManualPlayer m = new ManualPlayer("M", Game.convertToCard(Arrays.asList("ケルピー")));
+		assertTrue(Game.newGame());
+		Game.joinPlayer(a);
+		Game.joinPlayer(m);
+		assertTrue(Game.startGame());
+		a.draw();
+		a.summon(inHand(a, "ノーム"));
+		Monster gnome = a.getField().get(0);
+		MonsterShape from = new MonsterShape(Game.getPlayers().indexOf(a), 0);
+		MonsterShape to = new MonsterShape(Game.getPlayers().indexOf(m), 0);
+		from.getPos().setLocation(123, 45);
+
+		gnome.setController(m);
+		assertSame(gnome, m.getField().get(0));
+		assertEquals(new Point(123, 45), to.getPos());
+	}
+
+	@Test
+	void spaceDrawsNothingInAGame() {
+		start(new String[] { "ケルピー", "ケルピー" }, new String[] { "ケルピー", "ケルピー" });
+		Background.getInstance().controll(Map.of(KeyEvent.VK_SPACE, Input.PRESS),
+				Map.<Integer, Input>of(), new Point());
+		assertEquals(2, Game.getPlayers().get(0).getDeck().size());
+		assertEquals(Step.PLAYING, Game.getStep());
 	}
 
 	@Test

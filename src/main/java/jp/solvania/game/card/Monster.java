@@ -450,7 +450,8 @@ public class Monster implements Serializable{
 				if(condition){
 					if(tmp.isMain()) Game.view(tmp.getEffect(), this.img());
 					Object ret = engine.eval(tmp.getScript());
-					if(ret instanceof Boolean && ((Boolean) ret).booleanValue()) i.remove();
+					// The loop runs over a copy, so the script is removed from the list itself.
+					if(ret instanceof Boolean && ((Boolean) ret).booleanValue()) scripts.remove(tmp);
 				}
 			}
 		}catch(ScriptException e){

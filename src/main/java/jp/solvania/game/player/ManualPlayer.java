@@ -155,7 +155,8 @@ public class ManualPlayer extends Player {
   @Override
   public void onPass(Field from, Field next, Monster monster) {
     MonsterShape src = MonsterShape.search(from, from.indexOf(monster));
-    MonsterShape dst = MonsterShape.search(next, next.size() + 1);
+    // The monster is appended to next after this hook, so its slot there is next.size().
+    MonsterShape dst = MonsterShape.search(next, next.size());
     if (src == null || dst == null) {
       return;
     }

@@ -55,7 +55,8 @@ public class Background implements Thing {
 
 	@Override
 	public void controll(Map<Integer, Input> keys, Map<Integer, Input> mouses, Point mouse_point) {
-		if (keys.get(KeyEvent.VK_SPACE) == Input.PRESS)
+		// 開発用: -Djp.solvania.debug=true で起動した時だけ、スペースキーで最初のプレイヤーのデッキを引き切る
+		if (Boolean.getBoolean("jp.solvania.debug") && keys.get(KeyEvent.VK_SPACE) == Input.PRESS)
 			while (Game.getPlayers().get(0).draw());
 	}
 

@@ -35,6 +35,12 @@ public class CardSelecter implements Thing {
 
 	private int index;
 
+	/**
+	 * The clicked index that select returns. The next frame resets index before select may read
+	 * it, but leaves this.
+	 */
+	private int choice;
+
 	private List<Point> points;
 	private List<Point> nexts;
 	private List<Card> elements;
@@ -80,6 +86,7 @@ public class CardSelecter implements Thing {
 			if (ExtraMethod.isIn(mouse_point.x, mouse_point.y, pos.x - 30, pos.y - 40, 60, 80)) {
 				this.index = i;
 				if (mouses.get(MouseEvent.BUTTON1) == Input.PRESS) {
+					this.choice = i;
 					Mode.unlock();
 				}
 			}
@@ -174,9 +181,12 @@ public class CardSelecter implements Thing {
 		this.title = title;
 		this.elements = elements;
 		Mode before = Mode.getMode();
-		Mode.setMode(Mode.CARD);
-		Mode.lock();
+		// Holding the lock until the wait begins keeps a click from unlocking before it.
+		synchronized (Mode.class) {
+			Mode.setMode(Mode.CARD);
+			Mode.lock();
+		}
 		Mode.setMode(before);
-		return elements.get(index);
+		return elements.get(choice);
 	}
 }

@@ -44,7 +44,7 @@ public enum Mode
 	STRINGS;
 	
 	// 動作モード。
-	private static Mode mode = Mode.NONE;
+	private static volatile Mode mode = Mode.NONE;
 	
 	/**
 	 * 動作モードを取得する。

@@ -138,15 +138,19 @@ public class MonsterSelecter implements Thing
 		
 		Mode before = Mode.getMode();
 		
-		Mode.setMode(Mode.MONSTER);
-		
-		// Cleared so that a pick from an earlier call is not returned.
-		this.selected = null;
-		
-		// An empty list skips the wait, and null is returned at once.
-		if (!elements.isEmpty())
+		// Holding the lock until the wait begins keeps a click from unlocking before it.
+		synchronized (Mode.class)
 		{
-			Mode.lock();
+			Mode.setMode(Mode.MONSTER);
+			
+			// Cleared so that a pick from an earlier call is not returned.
+			this.selected = null;
+			
+			// An empty list skips the wait, and null is returned at once.
+			if (!elements.isEmpty())
+			{
+				Mode.lock();
+			}
 		}
 		
 		// Cleared after waking, so set() rejects every monster until the next select.

@@ -37,6 +37,9 @@ public class StringSelecter implements Thing
 	// 選択された文字列の場所。
 	private int index = -1;
 	
+	// クリックまたはESCAPEで決まった場所。次のフレームがindexを戻しても変わらない。
+	private int choice = -1;
+	
 	// 説明
 	private String title;
 	
@@ -97,15 +100,15 @@ public class StringSelecter implements Thing
 		// 要素の決定。
 		if (mouses.get(MouseEvent.BUTTON1) == Input.PRESS && this.index >= 0)
 		{
-			// A click on a hovered element wakes select(), which reads the index that was set
-			// here.
+			// A click on a hovered element wakes select(), which reads the index kept here.
+			this.choice = this.index;
 			Mode.unlock();
 		}
 		
 		if (keys.get(KeyEvent.VK_ESCAPE) == Input.PRESS)
 		{
-			// The index is cleared before waking, so select() returns null.
-			this.index = -1;
+			// The choice is cleared before waking, so select() returns null.
+			this.choice = -1;
 
 			Mode.unlock();
 		}
@@ -186,16 +189,20 @@ public class StringSelecter implements Thing
 		this.elements = elements;
 		
 		Mode before = Mode.getMode();
-		Mode.setMode(Mode.STRINGS);
 		// Blocks until Mode.unlock. Because the method is synchronized, a second caller waits
-		// until the first one returns.
-		Mode.lock();
+		// until the first one returns. Holding the lock until the wait begins keeps a click from
+		// unlocking before it.
+		synchronized (Mode.class)
+		{
+			Mode.setMode(Mode.STRINGS);
+			Mode.lock();
+		}
 		Mode.setMode(before);
 		
-		if (this.index >= 0)
+		if (this.choice >= 0)
 		{
 			// Indexes the array passed in, which is the same one controll read.
-			return elements[this.index];
+			return elements[this.choice];
 		}
 		else
 		{

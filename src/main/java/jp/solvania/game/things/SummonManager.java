@@ -83,8 +83,9 @@ public class SummonManager implements Thing
 		// ESCAPEキーで中断。
 		if (keys.get(KeyEvent.VK_ESCAPE) == Input.PRESS)
 		{
-			// Escape leaves PLAY mode, but the click test below still runs this frame.
+			// Escape leaves PLAY mode, and a click in the same frame no longer summons.
 			Mode.setMode(Mode.NONE);
+			return;
 		}		
 		
 		FontMetrics metrics = panel.getFontMetrics(Define.NORMAL_FONT);

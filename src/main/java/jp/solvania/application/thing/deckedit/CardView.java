@@ -104,11 +104,11 @@ public class CardView implements Thing {
 		if (card.abilities().length > 0) {
 			for (int c = 0; c < card.abilities().length; c++) {
 				Ability ability = card.abilities()[c];
-				// Abilities follow the skills. With 2 skills, ability 0 is on row 3, starting at y
-				// = 3 * line height.
+				// Abilities follow their header. With 2 skills, the header is on row 3 and ability
+				// 0 on row 4, starting at y = 4 * line height.
 				if (ExtraMethod.isIn(mouse_point.x, mouse_point.y,
-						(ApplicationDefine.WINDOW.width / 2), (c + 1 + card
-								.skills().length) * metrics.getHeight(),
+						(ApplicationDefine.WINDOW.width / 2), (c + 1 + abilityRow())
+								* metrics.getHeight(),
 						metrics.stringWidth(ability.name()),
 						metrics.getHeight())) {
 					ability_index = c;
@@ -167,7 +167,7 @@ public class CardView implements Thing {
 		if (ability_index >= 0)
 			g.fillRect((ApplicationDefine.WINDOW.width / 2), metrics
 					.getHeight()
-					* (ability_index + card.skills().length + 1), metrics
+					* (ability_index + abilityRow() + 1), metrics
 					.stringWidth(card.abilities()[ability_index].name()),
 					metrics.getHeight());
 
@@ -185,12 +185,12 @@ public class CardView implements Thing {
 		if (card.abilities().length > 0) {
 			ExtraMethod.drawString(g, "[Ability]",
 					(ApplicationDefine.WINDOW.width / 2), 0,
-					card.skills().length);
+					abilityRow());
 			for (int c = 0; c < card.abilities().length; c++) {
 				Ability ability = card.abilities()[c];
 				ExtraMethod.drawString(g, ability.name(),
 						(ApplicationDefine.WINDOW.width / 2), 0,
-						c + 1 + card.skills().length);
+						c + 1 + abilityRow());
 			}
 		}
 
@@ -220,6 +220,13 @@ public class CardView implements Thing {
 	@Override
 	public void error(Exception e) {
 
+	}
+
+	/**
+	 * The row of the "[Ability]" header: the one after the last skill, or row 0 with no skills.
+	 */
+	private int abilityRow() {
+		return card.skills().length > 0 ? card.skills().length + 1 : 0;
 	}
 
 	/**

@@ -37,6 +37,11 @@ public class DeckSelecter implements Thing {
 	private int index = -1;
 	private List<String> list = new ArrayList<String>();
 	private List<String> selected = new ArrayList<String>();
+	/**
+	 * The deck that select returns. Only a click or Escape sets it, so the frames that run before
+	 * select reads it cannot change it from the hover position.
+	 */
+	private List<String> chosen;
 
 	private boolean editable;
 
@@ -72,7 +77,7 @@ public class DeckSelecter implements Thing {
 
 		FontMetrics metrics = panel
 				.getFontMetrics(ApplicationDefine.SELECT_FONT);
-		for (int cnt = 0; cnt < deck.size(); cnt++) {
+		for (int cnt = 0; cnt < list.size(); cnt++) {
 			String title = list.get(cnt);
 			if (ExtraMethod.isIn(mouse_point.x, mouse_point.y, 0, cnt
 					* metrics.getHeight(), metrics.stringWidth(title),
@@ -88,6 +93,7 @@ public class DeckSelecter implements Thing {
 		// A left click accepts the hovered deck. Outside edit mode, a deck that fails
 		// Game.checkUsable is ignored.
 		if (mouses.get(1) == Input.PRESS) {
+			chosen = selected;
 			if (selected != null) {
 				if (editable)
 					Scene.unlock();
@@ -99,7 +105,7 @@ public class DeckSelecter implements Thing {
 		}
 
 		// right click deletes the hovered deck after confirmation
-		if ((index >= 0 && index < deck.size()) && editable) {
+		if ((index >= 0 && index < list.size()) && editable) {
 			if (mouses.get(3) == Input.PRESS) {
 				// The name is captured now because index is recomputed every frame while the
 				// dialog is open.
@@ -129,12 +135,13 @@ public class DeckSelecter implements Thing {
 					String name = JOptionPane.showInputDialog(panel,
 							"新しいデッキ名を入力してください", "Force of Elements",
 							JOptionPane.PLAIN_MESSAGE);
-					// A cancelled dialog returns null; both null and empty names add nothing.
+					// A cancelled dialog returns null; both null and empty names add nothing, and an
+					// existing name keeps its deck.
 					if (name == null)
 						return;
 					if (name.isEmpty())
 						return;
-					deck.put(name, new ArrayList<String>());
+					deck.putIfAbsent(name, new ArrayList<String>());
 					list.clear();
 					list.addAll(deck.keySet());
 				}
@@ -145,7 +152,7 @@ public class DeckSelecter implements Thing {
 		if (keys.get(KeyEvent.VK_ESCAPE) == Input.PRESS) {
 			// Cleared before unlocking so select returns null, which DeckEditer treats as a return
 			// to TITLE.
-			selected = null;
+			chosen = null;
 			Scene.unlock();
 		}
 
@@ -222,15 +229,19 @@ public class DeckSelecter implements Thing {
 	}
 
 	/**
-	 * Synchronized so only one caller runs it at a time. Returns whatever controll left in
-	 * selected once Scene.lock() returns; that is null after Escape.
+	 * Synchronized so only one caller runs it at a time. Returns the deck that controll left in
+	 * chosen once Scene.lock() returns; that is null after Escape.
 	 */
 	public synchronized List<String> select(boolean editable) {
 		this.editable = editable;
 		selected = null;
-		Scene.setScene(Scene.DECK_SELECT);
-		Scene.lock();
-		return selected;
+		chosen = null;
+		// Holding the lock until the wait begins keeps a click from unlocking before it.
+		synchronized (Scene.class) {
+			Scene.setScene(Scene.DECK_SELECT);
+			Scene.lock();
+		}
+		return chosen;
 	}
 
 }
