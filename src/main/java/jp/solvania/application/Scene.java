@@ -55,6 +55,17 @@ public enum Scene
 	}
 	
 	/**
+	 * 場面を設定してロックする。待ち始めるまでロックを保つので、その間のunlockは失われない。
+	 * 
+	 * @param scene 場面
+	 */
+	public static synchronized void lock(Scene scene)
+	{
+		Scene.scene = scene;
+		lock();
+	}
+	
+	/**
 	 * 場面を設定する。
 	 * 
 	 * @param scene 場面

@@ -287,9 +287,10 @@ public final class ExtraMethod
 	private static ArrayList<File> getFiles(File root)
 	{
 		ArrayList<File> files = new ArrayList<>();
-		// listFiles gives null for a directory that cannot be read, which is then left out.
+		// listFiles gives null for a file that is not a directory, and for a directory that cannot
+		// be read, which is then left out.
 		File[] children = root.listFiles();
-		if(!root.isDirectory() || children == null)
+		if(children == null)
 			return files;
 		for(File file: children)
 		{

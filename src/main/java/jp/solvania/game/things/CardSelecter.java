@@ -181,11 +181,7 @@ public class CardSelecter implements Thing {
 		this.title = title;
 		this.elements = elements;
 		Mode before = Mode.getMode();
-		// Holding the lock until the wait begins keeps a click from unlocking before it.
-		synchronized (Mode.class) {
-			Mode.setMode(Mode.CARD);
-			Mode.lock();
-		}
+		Mode.lock(Mode.CARD);
 		Mode.setMode(before);
 		return elements.get(choice);
 	}

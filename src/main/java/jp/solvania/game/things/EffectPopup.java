@@ -152,13 +152,8 @@ public class EffectPopup implements Thing
 		Mode before = Mode.getMode();
 		// The caller's thread blocks in Mode.lock until some thread calls Mode.unlock. It then
 		// restores the earlier mode. The popup is shown only while the caller waits, so it must
-		// not run on the thread that calls controll. Holding the lock until the wait begins keeps a
-		// click from unlocking before it.
-		synchronized (Mode.class)
-		{
-			Mode.setMode(Mode.ABILITY_VIEW);
-			Mode.lock();
-		}
+		// not run on the thread that calls controll.
+		Mode.lock(Mode.ABILITY_VIEW);
 		Mode.setMode(before);
 	}
 }

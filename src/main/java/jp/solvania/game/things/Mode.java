@@ -72,6 +72,17 @@ public enum Mode
 	}
 	
 	/**
+	 * 動作モードを設定してロックする。待ち始めるまでロックを保つので、その間のunlockは失われない。
+	 * 
+	 * @param mode 動作モード
+	 */
+	public static synchronized void lock(Mode mode)
+	{
+		Mode.mode = mode;
+		lock();
+	}
+	
+	/**
 	 * 動作モードを設定する。
 	 * 
 	 * @param mode 動作モード

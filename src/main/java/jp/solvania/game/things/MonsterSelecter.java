@@ -138,19 +138,14 @@ public class MonsterSelecter implements Thing
 		
 		Mode before = Mode.getMode();
 		
-		// Holding the lock until the wait begins keeps a click from unlocking before it.
-		synchronized (Mode.class)
+		// Cleared so that a pick from an earlier call is not returned.
+		this.selected = null;
+		
+		// An empty list skips the wait, and null is returned at once. set() is taken only in
+		// MONSTER mode, which begins here.
+		if (!elements.isEmpty())
 		{
-			Mode.setMode(Mode.MONSTER);
-			
-			// Cleared so that a pick from an earlier call is not returned.
-			this.selected = null;
-			
-			// An empty list skips the wait, and null is returned at once.
-			if (!elements.isEmpty())
-			{
-				Mode.lock();
-			}
+			Mode.lock(Mode.MONSTER);
 		}
 		
 		// Cleared after waking, so set() rejects every monster until the next select.

@@ -190,13 +190,8 @@ public class StringSelecter implements Thing
 		
 		Mode before = Mode.getMode();
 		// Blocks until Mode.unlock. Because the method is synchronized, a second caller waits
-		// until the first one returns. Holding the lock until the wait begins keeps a click from
-		// unlocking before it.
-		synchronized (Mode.class)
-		{
-			Mode.setMode(Mode.STRINGS);
-			Mode.lock();
-		}
+		// until the first one returns.
+		Mode.lock(Mode.STRINGS);
 		Mode.setMode(before);
 		
 		if (this.choice >= 0)

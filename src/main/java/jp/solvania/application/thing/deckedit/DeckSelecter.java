@@ -236,11 +236,7 @@ public class DeckSelecter implements Thing {
 		this.editable = editable;
 		selected = null;
 		chosen = null;
-		// Holding the lock until the wait begins keeps a click from unlocking before it.
-		synchronized (Scene.class) {
-			Scene.setScene(Scene.DECK_SELECT);
-			Scene.lock();
-		}
+		Scene.lock(Scene.DECK_SELECT);
 		return chosen;
 	}
 
