@@ -3,7 +3,6 @@ package jp.solvania.generator;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.util.Iterator;
-import java.util.List;
 
 import jp.solvania.deck.Deck;
 
@@ -16,7 +15,7 @@ public class InitializedDeckGenerator
 			BufferedWriter writer = new BufferedWriter(new FileWriter("data/initial.deck"));
 			Deck deck = Deck.getInstance();
 			// Entries are joined with '\n', and no newline follows the last one.
-			Iterator<String> i = ((List<String>)deck.get("スターターデッキ")).iterator();
+			Iterator<String> i = deck.get("スターターデッキ").iterator();
 			while(i.hasNext())
 			{
 				writer.append(i.next());

@@ -3,7 +3,6 @@ package jp.solvania.application.thing;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -96,7 +95,7 @@ public class Title implements Thing {
 
 	@Override
 	public void draw(Graphics2D g) {
-		g.drawImage((Image) ImageManager.getInstance().get("grp\\select_back.png"), 0, 0, panel);
+		g.drawImage(ImageManager.getInstance().get("grp\\select_back.png"), 0, 0, panel);
 		g.setFont(Define.BIG_FONT);
 		FontMetrics metrics = g.getFontMetrics();
 		g.setColor(Color.BLACK);

@@ -1,7 +1,6 @@
 package jp.solvania.application.thing.deckedit;
 
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +171,7 @@ public class CardImageOnDeck implements Thing {
 		pos.x = (int) (pos.x + vx);
 		pos.y = (int) (pos.y + vy);
 		String img = Game.getCards().get(cards().get(at())).img();
-		g.drawImage((Image) ImageManager.getInstance().get(img), pos.x, pos.y, 60, 80, panel);
+		g.drawImage(ImageManager.getInstance().get(img), pos.x, pos.y, 60, 80, panel);
 	}
 
 	@Override

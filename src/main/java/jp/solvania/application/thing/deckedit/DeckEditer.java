@@ -3,7 +3,6 @@ package jp.solvania.application.thing.deckedit;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -126,8 +125,8 @@ public class DeckEditer implements Thing {
 		
 		// Two copies of the background, offset by half the window height. The top half is then
 		// tinted red and the bottom half blue at half alpha.
-		g.drawImage((Image)manager.get("grp\\select_back.png"), 0, -ApplicationDefine.WINDOW.height/2, panel);
-		g.drawImage((Image)manager.get("grp\\select_back.png"), 0, ApplicationDefine.WINDOW.height/2, panel);
+		g.drawImage(manager.get("grp\\select_back.png"), 0, -ApplicationDefine.WINDOW.height/2, panel);
+		g.drawImage(manager.get("grp\\select_back.png"), 0, ApplicationDefine.WINDOW.height/2, panel);
 
 		g.setComposite(AlphaComposite.SrcOver.derive(0.5f));
 

@@ -3,7 +3,6 @@ package jp.solvania.application.thing.deckedit;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -183,7 +182,7 @@ public class DeckSelecter implements Thing {
 
 		ImageManager manager = ImageManager.getInstance();
 
-		g.drawImage((Image) manager.get("grp\\select_back.png"), 0, 0, panel);
+		g.drawImage(manager.get("grp\\select_back.png"), 0, 0, panel);
 
 		g.setFont(ApplicationDefine.SELECT_FONT);
 		FontMetrics metrics = g.getFontMetrics();

@@ -133,7 +133,7 @@ public class ComputerPlayer extends Player implements Runnable {
             if (!random.nextBoolean()) {
                 break;
             }
-            switch ((Integer) ExtraMethod.randomValue(new Integer[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2})) {
+            switch (ExtraMethod.randomValue(new Integer[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2})) {
                 //Attack
                 case 1:
                     ArrayList<Monster> field = getField();

@@ -1,7 +1,6 @@
 package jp.solvania.game.things.shapes;
 
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,12 +152,12 @@ public abstract class CardShape implements Thing{
 		// Alpha also drives the flip. Above 0.5 the face shows and below it the back, both kept
 		// centred. At 0.75 the face is 30 px wide, starting 15 px in.
 		if (0.5 < this.alpha){
-			g.drawImage((Image)manager.get(card.img()),
+			g.drawImage(manager.get(card.img()),
 			            (int)(this.pos.x + 60.0 * (1.0 - alpha)), this.pos.y,
 			            (int)(60.0 * (this.alpha - 0.5) * 2), 80,
 			            CardShape.panel);
 		}else{
-			g.drawImage((Image)manager.get("grp\\back.png"),
+			g.drawImage(manager.get("grp\\back.png"),
 			            (int)(this.pos.x + 60.0 * (this.alpha - 0.0)), this.pos.y,
 			            (int)(60.0 * (0.5 - this.alpha) * 2), 80,
 			            CardShape.panel);
