@@ -54,23 +54,23 @@ public class CardImageGenerator {
       // fills the bottom 240 as the text background.
       for(Card card : Game.getCards().values()) {
          try {
-            BufferedImage img = new BufferedImage(360, 480, 6);
+            BufferedImage img = new BufferedImage(360, 480, BufferedImage.TYPE_4BYTE_ABGR);
             Graphics2D g2d = (Graphics2D)img.getGraphics();
             g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            // A return of 1 (No) skips this card without asking for an image.
-            if(JOptionPane.showConfirmDialog(null, String.valueOf(card.name()) + "のイメージを選んでください", "CardImageGenerator", 0) == 1) {
+            // A No answer skips this card without asking for an image.
+            if(JOptionPane.showConfirmDialog(null, String.valueOf(card.name()) + "のイメージを選んでください", "CardImageGenerator", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                continue;
             }
 
             // 画像の選択を取り消した時点で生成全体を終了する
-            if(chooser.showOpenDialog(null) == 0) {
+            if(chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                g2d.drawImage(ImageIO.read(chooser.getSelectedFile()), 0, 0, 360, 240, observer);
                // A missing resource makes this read throw, and the catch below moves on to the
                // next card.
                g2d.drawImage(ImageIO.read(ClassLoader.getSystemResource("grp/text.png")), 0, 240, 360, 240, observer);
 
                g2d.setColor(Color.BLACK);
-               g2d.setFont(new Font("FixidSys", 1, 14));
+               g2d.setFont(new Font("FixidSys", Font.BOLD, 14));
                FontMetrics metrics = g2d.getFontMetrics();
                // c counts text rows below y=240: the name is row 0, features row 1 and cost row 2.
                // Each section header takes a row, and skill and ability text then advance c by the
@@ -131,7 +131,7 @@ public class CardImageGenerator {
                // Suggests the card name plus ".png" as the save name. Declining the save still
                // moves on to the next card.
                chooser.setSelectedFile(new File(String.valueOf(card.name()) + ".png"));
-               if(chooser.showSaveDialog(null) == 0) {
+               if(chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
                   ImageIO.write(img, "png", chooser.getSelectedFile());
                }
                continue;

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -71,7 +72,7 @@ public class Title implements Thing {
 	@Override
 	public void controll(Map<Integer, Input> keys, Map<Integer, Input> mouses,
 			Point mouse_point) {
-		if (mouses.get(1) == Input.PRESS)
+		if (mouses.get(MouseEvent.BUTTON1) == Input.PRESS)
 			open();
 	}
 

@@ -2,6 +2,7 @@ package jp.solvania.application.thing.deckedit;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -131,9 +132,9 @@ public class CardImageOnDeck implements Thing {
 		trans(next, index);
 		if (!ExtraMethod.isIn(mouse_point.x, mouse_point.y, next.x, next.y, 60, 80))
 			return;
-		if (mouses.get(1) == Input.PRESS)
+		if (mouses.get(MouseEvent.BUTTON1) == Input.PRESS)
 			put(at());
-		else if (mouses.get(3) == Input.PRESS)
+		else if (mouses.get(MouseEvent.BUTTON3) == Input.PRESS)
 			CardView.getInstance().view(Game.getCards().get(cards().get(at())));
 	}
 

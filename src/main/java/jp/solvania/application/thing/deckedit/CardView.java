@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public class CardView implements Thing {
 
 		// A left press clears view, but the rest of this frame still runs. card must already be
 		// set by view(Card), because nothing here checks it for null.
-		if (mouses.get(1) == Input.PRESS)
+		if (mouses.get(MouseEvent.BUTTON1) == Input.PRESS)
 			view = false;
 
 		FontMetrics metrics = panel.getFontMetrics(Define.NORMAL_FONT);

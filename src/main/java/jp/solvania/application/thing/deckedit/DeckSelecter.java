@@ -5,6 +5,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class DeckSelecter implements Thing {
 
 		// A left click accepts the hovered deck. Outside edit mode, a deck that fails
 		// Game.checkUsable is ignored.
-		if (mouses.get(1) == Input.PRESS) {
+		if (mouses.get(MouseEvent.BUTTON1) == Input.PRESS) {
 			chosen = selected;
 			if (selected != null) {
 				if (editable)
@@ -105,7 +106,7 @@ public class DeckSelecter implements Thing {
 
 		// right click deletes the hovered deck after confirmation
 		if ((index >= 0 && index < list.size()) && editable) {
-			if (mouses.get(3) == Input.PRESS) {
+			if (mouses.get(MouseEvent.BUTTON3) == Input.PRESS) {
 				// The name is captured now because index is recomputed every frame while the
 				// dialog is open.
 				final String target = list.get(index);
@@ -114,7 +115,7 @@ public class DeckSelecter implements Thing {
 					public void run() {
 						if (JOptionPane.showConfirmDialog(panel, new StringBuilder()
 								.append(target).append("を削除しますか?").toString(),
-								"Force of Elements", JOptionPane.YES_NO_OPTION) == 0) {
+								"Force of Elements", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 							deck.remove(target);
 							list.clear();
 							list.addAll(deck.keySet());
