@@ -121,10 +121,10 @@ public class CardImageGenerator {
                   c += ExtraMethod.drawStringSplit(g2d, 12, 240 + metrics.getHeight() * c, 348, ability.name() + ":" + ability.text());
                }
 
-               String power1 = "パワー:" + card.power();
+               String power = "パワー:" + card.power();
                // Power is right-aligned on the bottom row: x = 360 minus its width, y = 480 minus
                // one line height. Rarity shares that row at the left margin.
-               ExtraMethod.drawString(g2d, power1, 360 - metrics.stringWidth(power1), 480 - metrics.getHeight(), 0);
+               ExtraMethod.drawString(g2d, power, 360 - metrics.stringWidth(power), 480 - metrics.getHeight(), 0);
                String rare = "レア:" + card.rare();
                ExtraMethod.drawString(g2d, rare, 12, 480 - metrics.getHeight(), 0);
                g2d.dispose();

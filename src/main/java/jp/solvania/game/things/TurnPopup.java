@@ -47,7 +47,7 @@ public class TurnPopup implements Thing{
 		return 0;
 	}
 	@Override
-	public void controll(Map<Integer, Input> keys, Map<Integer, Input> mouses, Point next_point){
+	public void controll(Map<Integer, Input> keys, Map<Integer, Input> mouses, Point mouse_point){
 		// Loses 2/60 per call, so 1.0 reaches zero after 30 calls. It keeps falling below zero
 		// while control stays active.
 		alpha -= 2.0 / 60.0;

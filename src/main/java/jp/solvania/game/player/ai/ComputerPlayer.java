@@ -60,10 +60,10 @@ public class ComputerPlayer extends Player implements Runnable {
     public void onChangedPower(Monster monster, int afterpower) {
     }
 
-    public void onChangePermission(Monster monster, Action action, boolean beforeflag) {
+    public void onChangePermission(Monster monster, Action action, boolean flag) {
     }
 
-    public void onChangePower(Monster monster, int beforepower) {
+    public void onChangePower(Monster monster, int power) {
     }
 
     public void onComedMonster(Monster monster, Zone from, Field to, int newindex) {
@@ -125,7 +125,7 @@ public class ComputerPlayer extends Player implements Runnable {
     public void onUseSkill(Monster monster, Skill skill) {
     }
 
-    public void onView(Effect effect, String script) {
+    public void onView(Effect effect, String img) {
     }
 
     public void run() {

@@ -17,9 +17,9 @@ public class LinkMonster extends Monster implements Receiver<GameMessage> {
         LinkManager.getConnection().addReceiver(this);
     }
     
-    public void addScript(Effect effect, String name, String script, boolean copy) {
-        LinkManager.getConnection().send(GameMessage.ADD_SCRIPT, Game.getPlayers().indexOf(getController()), getField().indexOf(this), effect, name, script, copy);
-        super.addScript(effect, name, script, copy);
+    public void addScript(Effect effect, String script, String condition, boolean main) {
+        LinkManager.getConnection().send(GameMessage.ADD_SCRIPT, Game.getPlayers().indexOf(getController()), getField().indexOf(this), effect, script, condition, main);
+        super.addScript(effect, script, condition, main);
     }
     
     public void error(Connection<GameMessage> conn, Exception e) {

@@ -351,23 +351,23 @@ public class LinkOpponent extends Player implements Receiver<GameMessage> {
     /**
      * ダミーメソッド。
      * 
-     * @param source {@inheritDoc}
-     * @param card {@inheritDoc}
-     * @param property {@inheritDoc}
+     * @param from {@inheritDoc}
+     * @param next {@inheritDoc}
+     * @param monster {@inheritDoc}
      */
     @Override
-    public void onPass(Field source, Field card, Monster property) {
+    public void onPass(Field from, Field next, Monster monster) {
     }
     
     /**
      * ダミーメソッド。
      * 
-     * @param source {@inheritDoc}
-     * @param card {@inheritDoc}
-     * @param property {@inheritDoc}
+     * @param from {@inheritDoc}
+     * @param next {@inheritDoc}
+     * @param monster {@inheritDoc}
      */
     @Override
-    public void onPassed(Field source, Field card, Monster property) {
+    public void onPassed(Field from, Field next, Monster monster) {
     }
     
     /**
@@ -400,32 +400,32 @@ public class LinkOpponent extends Player implements Receiver<GameMessage> {
      * @param player {@inheritDoc}
      * @param choosed {@inheritDoc}
      * @param title {@inheritDoc}
-     * @param cards {@inheritDoc}
+     * @param monsters {@inheritDoc}
      */
     @Override
-    public void onSelectedMonster(Player player, Monster choosed, String title, List<Monster> cards) {
+    public void onSelectedMonster(Player player, Monster choosed, String title, List<Monster> monsters) {
     }
     
     /**
      * ダミーメソッド。
      * 
-     * @param destination {@inheritDoc}
-     * @param source {@inheritDoc}
+     * @param before {@inheritDoc}
+     * @param after {@inheritDoc}
      * @param index {@inheritDoc}
      */
     @Override
-    public void onShiftCard(Zone destination, Zone source, int index) {
+    public void onShiftCard(Zone before, Zone after, int index) {
     }
     
     /**
      * ダミーメソッド。
      * 
-     * @param destination {@inheritDoc}
-     * @param source {@inheritDoc}
+     * @param before {@inheritDoc}
+     * @param after {@inheritDoc}
      * @param index {@inheritDoc}
      */
     @Override
-    public void onShiftedCard(Zone destination, Zone source, int index) {
+    public void onShiftedCard(Zone before, Zone after, int index) {
     }
     
     /**
@@ -489,16 +489,16 @@ public class LinkOpponent extends Player implements Receiver<GameMessage> {
     }
     
     /**
-     * カラムを視聴させます。
+     * エフェクトを視聴させます。
      * 
-     * @param column 対象のカラム
+     * @param effect 対象のエフェクト
      * @param image 対象のイメージ
      */
     @Override
-    public void onView(Effect column, String image) {
+    public void onView(Effect effect, String image) {
         
         // 自分では処理せず、ユーザーの入力を待つ
-        LinkManager.getConnection().send(GameMessage.LOCK_VIEW, column, image);
+        LinkManager.getConnection().send(GameMessage.LOCK_VIEW, effect, image);
         
         try {
             SynchroManager.lock("VIEW");
@@ -556,11 +556,11 @@ public class LinkOpponent extends Player implements Receiver<GameMessage> {
             
             // 対戦相手にカードの選択をさせる
             case CHOOSE_CARD:
-                int card_index = (Integer)messages[0];
+                int player_index = (Integer)messages[0];
                 String card_title = (String)messages[1];
                 List<Card> cards = (List<Card>)messages[2];
                 
-                Card card = Game.getPlayers().get(card_index).selectCard(card_title, cards);
+                Card card = Game.getPlayers().get(player_index).selectCard(card_title, cards);
                 connection.send(GameMessage.RETURN_CARD, cards.indexOf(card));
                 break;
             
@@ -585,9 +585,9 @@ public class LinkOpponent extends Player implements Receiver<GameMessage> {
                 // モンスターの情報を変換してリストに登録
                 for(int i = 0; i < states.length / 2; i++) {
                     int control = states[i * 2 + 0];
-                    int property = states[i * 2 + 1];
+                    int index = states[i * 2 + 1];
                     
-                    monsters.add(Game.getPlayers().get(control).getField().get(property));
+                    monsters.add(Game.getPlayers().get(control).getField().get(index));
                 }
                 
                 Monster monster = controller.selectMonster(monster_title, monsters);
@@ -609,16 +609,16 @@ public class LinkOpponent extends Player implements Receiver<GameMessage> {
                 connection.send(GameMessage.RETURN_RANDOM, Game.getNext(this).getRnd());
                 break;
                 
-            // カラムが閲覧された
+            // エフェクトが閲覧された
             case LOCK_VIEW:
-                Effect column = (Effect)messages[0];
+                Effect effect = (Effect)messages[0];
                 String image = (String)messages[1];
                 
-                EffectPopup.getInstance().view(column.name(), column.text(), image);
+                EffectPopup.getInstance().view(effect.name(), effect.text(), image);
                 connection.send(GameMessage.UNLOCK_VIEW);
                 break;
                 
-            // カラムの閲覧が完了した
+            // エフェクトの閲覧が完了した
             case UNLOCK_VIEW:
                 SynchroManager.unlock("VIEW");
                 break;

@@ -106,21 +106,21 @@ public class EventEffect implements Thing {
 			
 			switch (stack.get(0)) {
 				case OFF_ATTACK: {
-					BufferedImage up = manager.get ("grp\\cross.png");
+					BufferedImage off = manager.get ("grp\\cross.png");
 					BufferedImage attack = manager.get ("grp\\attack.png");
 					// In the second half the overlay fades out. Frame 45 draws at opacity 0.5 and
 					// frame 59 at about 0.03.
 					if (frame >= (TIME_ON_FPS / 2)) g.setComposite (AlphaComposite.SrcOver.derive ((float) (1 - alpha)));
 					g.drawImage (attack, pos.x, pos.y, 60, 80, panel);
-					g.drawImage (up, pos.x, pos.y, 60, 80, panel);
+					g.drawImage (off, pos.x, pos.y, 60, 80, panel);
 					break;
 				}
 				case OFF_BLOCK: {
-					BufferedImage up = manager.get ("grp\\cross.png");
+					BufferedImage off = manager.get ("grp\\cross.png");
 					BufferedImage block = manager.get ("grp\\guard.png");
 					if (frame >= (TIME_ON_FPS / 2)) g.setComposite (AlphaComposite.SrcOver.derive ((float) (1 - alpha)));
 					g.drawImage (block, pos.x, pos.y, 60, 80, panel);
-					g.drawImage (up, pos.x, pos.y, 60, 80, panel);
+					g.drawImage (off, pos.x, pos.y, 60, 80, panel);
 					break;
 				}
 				case OFF_DESTROY: {
@@ -167,16 +167,16 @@ public class EventEffect implements Thing {
 					break;
 				}
 				case POWER_DOWN: {
-					BufferedImage up = manager.get ("grp\\down.png");
+					BufferedImage down = manager.get ("grp\\down.png");
 					// The image scrolls downward through the box. This mirrors the source and
 					// destination rows of POWER_UP.
-					if (frame < (TIME_ON_FPS / 2)) g.drawImage (up,
+					if (frame < (TIME_ON_FPS / 2)) g.drawImage (down,
 						pos.x, pos.y,
 						pos.x + 60, pos.y + (int) (80 * alpha),
 						0, (int) (80 * (1 - alpha)),
 						60, 80,
 						panel);
-					else g.drawImage (up,
+					else g.drawImage (down,
 						pos.x, pos.y + (int) (80 * alpha),
 						pos.x + 60, pos.y + 80,
 						0, 0,
