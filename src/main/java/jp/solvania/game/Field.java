@@ -52,7 +52,7 @@ public class Field extends ArrayList<Monster> {
 			// Iterates a copy so responses that move monsters off this field do not disturb the
 			// loop.
 			for (Monster monster : new ArrayList<Monster>(player.getField())) {
-				monster.resposeEvent(timing, source);
+				monster.responseEvent(timing, source);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class Scripts implements Serializable {
 
-	private String conditon;
+	private String condition;
 	private Effect effect;
 	private boolean main = false;
 	private String script;
@@ -17,12 +17,12 @@ public class Scripts implements Serializable {
 	public Scripts(Effect effect, String script, String condition, boolean main) {
 		this.effect = effect;
 		this.script = script;
-		conditon = condition;
+		this.condition = condition;
 		this.main = main;
 	}
 
-	public String getConditon() {
-		return conditon;
+	public String getCondition() {
+		return condition;
 	}
 
 	public Effect getEffect() {

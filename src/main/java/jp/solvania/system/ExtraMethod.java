@@ -312,10 +312,10 @@ public final class ExtraMethod
 	{
 		Vector<Vector<E>> output = new Vector<>();
 		// Each inner array becomes one row Vector, so input is indexed [row][column].
-		for(E[] colums: input)
+		for(E[] row: input)
 		{
 			Vector<E> data = new Vector<>();
-			for(E element: colums)
+			for(E element: row)
 				data.add(element);
 			output.add(data);
 		}

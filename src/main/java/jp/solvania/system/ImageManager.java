@@ -88,9 +88,9 @@ public final class ImageManager extends HashMap<String, BufferedImage> {
 		// separators become '\' in the key.
 		if(connection instanceof JarURLConnection) {
 			JarFile jarFile = ((JarURLConnection)connection).getJarFile();
-			Enumeration<JarEntry> entrys = jarFile.entries();
-			while(entrys.hasMoreElements()) {
-				JarEntry entry = entrys.nextElement();
+			Enumeration<JarEntry> entries = jarFile.entries();
+			while(entries.hasMoreElements()) {
+				JarEntry entry = entries.nextElement();
 				boolean flag = false;
 				for(String end : ImageIO.getReaderFileSuffixes())
 					flag |= entry.toString().endsWith(end);

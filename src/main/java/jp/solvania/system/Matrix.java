@@ -113,16 +113,16 @@ public final class Matrix {
 	/**
 	 * ３次元の２つのベクトルの外積を求めます。<br>
 	 */
-	public static double[] getOuterPproduct(double[] v1, double[] v2) {
+	public static double[] getOuterProduct(double[] v1, double[] v2) {
 		// Each component is the 2x2 determinant of the other two components. Example: (1,0,0) x
 		// (0,1,0) gives (0,0,1).
 		double[] v_x1 = {v1[1], v1[2]};
 		double[] v_x2 = {v2[1], v2[2]};
 		double[] v_y1 = {v1[2], v1[0]};
-		double[] v_y２ = {v2[2], v2[0]};
+		double[] v_y2 = {v2[2], v2[0]};
 		double[] v_z1 = {v1[0], v1[1]};
 		double[] v_z2 = {v2[0], v2[1]};
-		double[] out = {det(v_x1, v_x2), det(v_y1, v_y２), det(v_z1, v_z2)};
+		double[] out = {det(v_x1, v_x2), det(v_y1, v_y2), det(v_z1, v_z2)};
 		return out;
 	}
 

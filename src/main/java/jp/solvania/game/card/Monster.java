@@ -152,8 +152,8 @@ public class Monster implements Serializable{
 		return this.abilities;
 	}
 	
-	public void addScript(Effect effect, String script, String conditon, boolean main){
-		scripts.add(new Scripts(effect, script, conditon, main));
+	public void addScript(Effect effect, String script, String condition, boolean main){
+		scripts.add(new Scripts(effect, script, condition, main));
 	}
 	
 	/**
@@ -431,7 +431,7 @@ public class Monster implements Serializable{
 	 * @param timing イベントのタイミング
 	 * @param target イベントの対象となったモンスター
 	 */
-	public synchronized void resposeEvent(Timing timing, Monster target){
+	public synchronized void responseEvent(Timing timing, Monster target){
 		try{
 			//Set sources to engine.
 			engine.put("target", target);
@@ -446,7 +446,7 @@ public class Monster implements Serializable{
 				engine.put("effect", tmp.getEffect());
 				// A condition script must evaluate to a boolean. Any other result fails the cast,
 				// and that failure is not caught here.
-				boolean condition = ((Boolean)engine.eval(tmp.getConditon())).booleanValue();
+				boolean condition = ((Boolean)engine.eval(tmp.getCondition())).booleanValue();
 				if(condition){
 					if(tmp.isMain()) Game.view(tmp.getEffect(), this.img());
 					Object ret = engine.eval(tmp.getScript());
