@@ -58,7 +58,7 @@ public class CardImageGenerator {
             Graphics2D g2d = (Graphics2D)img.getGraphics();
             g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             // A No answer skips this card without asking for an image.
-            if(JOptionPane.showConfirmDialog(null, String.valueOf(card.name()) + "のイメージを選んでください", "CardImageGenerator", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if(JOptionPane.showConfirmDialog(null, card.name() + "のイメージを選んでください", "CardImageGenerator", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                continue;
             }
 
@@ -78,7 +78,7 @@ public class CardImageGenerator {
                int c = 0;
                ExtraMethod.drawStringCenter(g2d, card.name(), 180, 240, c++);
                StringBuffer buf = new StringBuffer();
-               Iterator i = Arrays.asList(card.feature()).iterator();
+               Iterator<String> i = Arrays.asList(card.feature()).iterator();
                buf.append("特徴:");
 
                while(i.hasNext()) {
@@ -92,7 +92,7 @@ public class CardImageGenerator {
                buf = new StringBuffer();
                buf.append("コスト:");
                if(card.cost().length > 0) {
-                  Iterator cost = Arrays.asList(card.cost()).iterator();
+                  Iterator<String> cost = Arrays.asList(card.cost()).iterator();
 
                   while(cost.hasNext()) {
                      buf.append(cost.next());
@@ -130,7 +130,7 @@ public class CardImageGenerator {
                g2d.dispose();
                // Suggests the card name plus ".png" as the save name. Declining the save still
                // moves on to the next card.
-               chooser.setSelectedFile(new File(String.valueOf(card.name()) + ".png"));
+               chooser.setSelectedFile(new File(card.name() + ".png"));
                if(chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
                   ImageIO.write(img, "png", chooser.getSelectedFile());
                }

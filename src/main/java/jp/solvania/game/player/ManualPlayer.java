@@ -29,20 +29,17 @@ public class ManualPlayer extends Player {
 
   @Override
   public Card chooseCard(String title, List<Card> choices) {
-    CardSelecter chooseer = CardSelecter.getInstance();
-    return chooseer.select(title, choices);
+    return CardSelecter.getInstance().select(title, choices);
   }
 
   @Override
   public String chooseCommand(String title, String... choices) {
-    StringSelecter chooseer = StringSelecter.getInstance();
-    return chooseer.select(title, choices);
+    return StringSelecter.getInstance().select(title, choices);
   }
 
   @Override
   public Monster chooseMonster(String title, List<Monster> monsters) {
-    MonsterSelecter chooseer = MonsterSelecter.getInstance();
-    return chooseer.select(title, monsters);
+    return MonsterSelecter.getInstance().select(title, monsters);
   }
 
   @Override

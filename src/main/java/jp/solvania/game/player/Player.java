@@ -265,10 +265,9 @@ public abstract class Player {
 
         // 召喚するカード自身は選択から除外する
         search.remove(card);
-        List<Card> searched = search;
 
         // コストにするカードを選択させる
-        Card c = selectCard("コストにするカードを選んでください", searched);
+        Card c = selectCard("コストにするカードを選んでください", search);
 
         // 支払戦力カードを捨て札にする
         flag &= discard(getHand().indexOf(c));

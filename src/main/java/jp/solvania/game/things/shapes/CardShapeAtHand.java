@@ -55,10 +55,7 @@ public class CardShapeAtHand extends CardShape{
 		// Copies the cached flags into every visible hand shape, including the other player's.
 		for (CardShapeAtHand shape : CardShapeAtHand.hands){
 			if (shape.d_activity()){
-				Card card = shape.getCard();
-				Player owner = shape.getOwner();
-				Map<Integer, Boolean> local_flags = flags.get(card);
-				shape.summonable = local_flags.get(players.indexOf(owner));
+				shape.summonable = flags.get(shape.getCard()).get(players.indexOf(shape.getOwner()));
 			}
 		}
 	}
@@ -78,10 +75,7 @@ public class CardShapeAtHand extends CardShape{
 		}
 		for (CardShapeAtHand shape : CardShapeAtHand.hands){
 			if (shape.d_activity()){
-				Card card = shape.getCard();
-				Player owner = shape.getOwner();
-				Map<Integer, Boolean> local_flags = flags.get(card);
-				shape.summonable = local_flags.get(players.indexOf(owner));
+				shape.summonable = flags.get(shape.getCard()).get(players.indexOf(shape.getOwner()));
 			}
 		}
 	}
@@ -101,8 +95,7 @@ public class CardShapeAtHand extends CardShape{
 
 	public void event(){
 		// A click hands this shape to SummonManager to play.
-		SummonManager play = SummonManager.getInstance();
-		play.play(this);
+		SummonManager.getInstance().play(this);
 	}
 	protected double getFinal(){
 		// Face up only in the viewed player's hand; the opponent's hand stays face down.
